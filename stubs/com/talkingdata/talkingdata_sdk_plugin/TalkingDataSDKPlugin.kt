@@ -1,0 +1,12 @@
+// Stand-in for the TalkingData analytics plugin, which no registry serves: keeps the context, sends nothing.
+package com.talkingdata.talkingdata_sdk_plugin
+
+import android.content.Context
+
+object TalkingDataSDKPlugin {
+    @JvmField var context: Context? = null
+
+    fun setContext(context: Context) {
+        this.context = context
+    }
+}
