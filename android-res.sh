@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Run by pom.xml with each AAR: unzips its classes into target/classes, links res/ by aapt into
-# target/app.apk and compiles the R classes.
+# Run by pom.xml with each AAR: puts its classes and R in target/classes, res/ in target/app.apk.
 set -e
 cd target
 rm -rf aar gen

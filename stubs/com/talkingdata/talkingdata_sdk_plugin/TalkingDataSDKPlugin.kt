@@ -1,4 +1,4 @@
-// Stand-in for the TalkingData analytics plugin, which no registry serves: keeps the context, sends nothing.
+// Stand-in for the TalkingData plugin: keeps the context, sends nothing.
 package com.talkingdata.talkingdata_sdk_plugin
 
 import android.content.Context

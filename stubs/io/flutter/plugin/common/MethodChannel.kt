@@ -1,7 +1,7 @@
-// Stand-in for the Flutter engine, which no registry serves: only what this project calls.
+// Stand-in for the Flutter engine: only what this project calls.
 package io.flutter.plugin.common
 
-class BinaryMessenger { // keeps each channel's handler under its name, for the engine's part
+class BinaryMessenger {
     val handlers = mutableMapOf<String, MethodChannel.MethodCallHandler>()
 }
 

@@ -19,6 +19,7 @@ class DocumentScanPlugin : FlutterPlugin, MethodCallHandler {
     /// when the Flutter Engine is detached from the Activity
     private lateinit var channel : MethodChannel
     private lateinit var mContext: Context
+    private var scans = 0
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         channel = MethodChannel(flutterPluginBinding.binaryMessenger, "document_scan")
         mContext = flutterPluginBinding.applicationContext
@@ -48,11 +49,13 @@ class DocumentScanPlugin : FlutterPlugin, MethodCallHandler {
           }
           // Registered before the activity is started, so the broadcast cannot arrive before
           // anyone listens.
-          localBroadcastManager.registerReceiver(receiver, IntentFilter("custom-event-name"))
+          val event = "custom-event-name" + scans++
+          localBroadcastManager.registerReceiver(receiver, IntentFilter(event))
 
           val intent = Intent(mContext, ScanActivity::class.java)
           // Needed because mContext is the application context, not an Activity.
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+          intent.action = event
           mContext.startActivity(intent)
 
         } else {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import androidx.activity.ComponentActivity
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.websitebeaver.documentscanner.DocumentScanner
@@ -16,7 +17,7 @@ class ScanActivity : AppCompatActivity() {
         super.onDestroy()
         // If the activity closes without any scanner callback, this still sends an empty result so
         // the pending call is answered.
-        if (popValue == null) {
+        if (popValue == null && !isChangingConfigurations) {
           popThis("", false);
         }
     }
@@ -46,14 +47,15 @@ class ScanActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scan)
-        documentScanner.startScan();
+        if (savedInstanceState == null) documentScanner.startScan();
+        else registerForActivityResult(StartActivityForResult(), documentScanner::handleDocumentScanIntentResult)
     }
 
   private fun popThis(result:String,isPop: Boolean){
     // Marks that a result was sent, so onDestroy will not send a second one. An empty string
     // counts as sent.
     popValue = result;
-        val intent = Intent("custom-event-name");
+        val intent = Intent(getIntent().action);
         intent.putExtra("result_key", result);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         if(isPop){

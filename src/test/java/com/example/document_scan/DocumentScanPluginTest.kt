@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
-/** The Flutter engine's, Android's and the camera's part, for the tests and ScanExample. */
+/** Plays the Flutter engine, Android and the camera. */
 open class ScanHost {
     val app = RuntimeEnvironment.getApplication()
     val messenger = BinaryMessenger()
@@ -38,7 +38,7 @@ open class ScanHost {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** The start: one scan, the camera returning the pages of -Dpages=a.jpg,b.jpg, or cancelling. */
+/** The start: one scan of -Dpages=a.jpg,b.jpg, or a cancel. */
 @RunWith(RobolectricTestRunner::class)
 class ScanExample : ScanHost() {
     @Test
@@ -59,13 +59,14 @@ class DocumentScanPluginTest : ScanHost() {
 
     @Test
     fun scanAnswersTheFirstPage() {
-        val activity = scan().get()
+        val activity = scan().recreate().get()
         assertEquals(ScanActivity::class.java.name, activity.intent.component?.className)
         assertTrue(activity.intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
         val request = answer(activity, RESULT_OK, Intent().putExtra("croppedImageResults", arrayListOf("a.jpg", "b.jpg")))
         assertEquals(1, request.getIntExtra("maxNumDocuments", 0))
         assertEquals(listOf("a.jpg"), answers)
         assertTrue(activity.isFinishing)
+        assertEquals(1, generateSequence { shadowOf(app).nextStartedActivity }.count())
     }
 
     @Test
@@ -78,7 +79,7 @@ class DocumentScanPluginTest : ScanHost() {
             val scan = scan()
             end(scan.get())
             scan.destroy()
-            LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("custom-event-name").putExtra("result_key", "late"))
+            LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(scan.get().intent.action).putExtra("result_key", "late"))
             idle()
             assertEquals(listOf(""), answers)
         }

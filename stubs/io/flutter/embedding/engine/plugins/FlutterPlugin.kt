@@ -1,4 +1,4 @@
-// Stand-in for the Flutter engine, which no registry serves: only what this project calls.
+// Stand-in for the Flutter engine: only what this project calls.
 package io.flutter.embedding.engine.plugins
 
 import android.content.Context
